@@ -279,7 +279,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	}
 
 	private void getWeatherInfo(Location location, final String address) {
-		GetWeatherInfoTask getWeatherInfoTask = new GetWeatherInfoTask();
+		GetWeatherInfoTask getWeatherInfoTask = new GetWeatherInfoTask(getActivity());
 		getWeatherInfoTask.setAsyncListener(new AsyncCallListener() {
 
 			@Override
