@@ -66,7 +66,7 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
     private Tracker mTracker;
 
     // Recyclerview instance
-    private static RecyclerView mRecyclerView;
+    private RecyclerView mRecyclerView;
 
     /**
      * mActivity is static, so every instance shares it. It is reassigned here, in onCreateView and
@@ -168,8 +168,8 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
                 dialog = new Dialog(activity);
             }
 
-            // mRecyclerView is static, so the layout manager and animator are attached only while
-            // it is unset. If this runs before onCreateView has inflated the root, nothing is
+            // The layout manager and animator are attached once, when this fragment's RecyclerView
+            // is first found. If this runs before onCreateView has inflated the root, nothing is
             // listed.
             if (mRecyclerView == null) {
                 if(mRootViewGroup == null) {
