@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,7 +149,9 @@ public class GalleryTest extends AppTest {
 		assertEquals(Color.RED, color(cells[0]));
 		assertEquals(Color.GREEN, color(cells[1]));
 		assertEquals(Color.BLUE, color(cells[2]));
-		assertEquals(activity.getWindow().getDecorView().getWidth() / 2 - 10, grid.getChildAt(0).findViewById(R.id.imageFrameLayout).getWidth());
+		View cell = grid.getChildAt(0).findViewById(R.id.imageFrameLayout);
+		assertEquals(activity.getWindow().getDecorView().getWidth() / 2 - 10, cell.getWidth());
+		assertEquals(cell.getWidth(), cell.getHeight());
 		assertEquals(View.GONE, gallery().findViewById(R.id.noImages).getVisibility());
 		assertTrue(logged("AdView", "loadAd"));
 	}
