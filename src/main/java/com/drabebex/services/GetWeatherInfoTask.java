@@ -72,9 +72,6 @@ public class GetWeatherInfoTask extends AsyncTask<String, Void, WeatherInfo> {
 
 	@Override
 	protected void onPostExecute(WeatherInfo weatherInfo) {
-		if (mAsyncCallListener == null) {
-			return;
-		}
 		if (weatherInfo != null) {
 			mAsyncCallListener.onResponseReceived(weatherInfo);
 		} else {
