@@ -170,7 +170,7 @@ public class GalleryTest extends AppTest {
 	@Test
 	public void viewerOpensAtTheTappedPictureSwipesZoomsSharesAndCloses() throws Exception {
 		picture("a.png", Color.RED, 0);
-		File second = picture("b.png", Color.GREEN, 10000);
+		picture("b.png", Color.GREEN, 10000);
 		File third = picture("c.png", Color.BLUE, 20000);
 		launch();
 		showGallery();
