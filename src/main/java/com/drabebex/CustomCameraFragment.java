@@ -96,6 +96,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	private Location mLastLocation;
 	private GoogleApiClient mGoogleApiClient;
 	private LocationManager mLocationManager;
+	private LocationListener mLocationListener;
 	private DrawView mDrawView;
 	private GridView mColorGridview;
 	private FrameLayout mMainFrameLayout, mLocationFrameLayout, mClickableFrameLayout;
@@ -316,8 +317,10 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// This may be null. getLocation then falls back to LocationManager updates.
-		mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+		// This may be null, as it is without a location permission, for which the call throws.
+		// getLocation then falls back to LocationManager updates.
+		if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 	}
 
 	@Override
@@ -379,8 +382,10 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 				String provider = mLocationManager.getBestProvider(criteria, true);
 				if (provider != null) {
 					// Updates arrive at most every 120000 ms (1000 * 120) or after 10 m of
-					// movement.
-					mLocationManager.requestLocationUpdates(provider, 1000 * 120, 10, new LocationListener() {
+					// movement. The one listener is registered again on each call, which replaces its
+					// request, and it is removed in onDestroy.
+					if (mLocationListener == null)
+						mLocationListener = new LocationListener() {
 
 						@Override
 						public void onLocationChanged(Location location) {
@@ -402,7 +407,8 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 						public void onProviderDisabled(String provider) {
 
 						}
-					});
+					};
+					mLocationManager.requestLocationUpdates(provider, 1000 * 120, 10, mLocationListener);
 				}
 			}
 
@@ -415,8 +421,8 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 		List<Address> addresses;
 		try {
 			addresses = gcd.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-			// An empty result list skips the weather lookup. An empty result string makes
-			// substring throw, and the catch below then skips it as well.
+			// An empty result list skips the weather lookup. An empty result string is passed
+			// on, and the weather's city and country stand in for it.
 			if (addresses.size() > 0) {
 				String address = addresses.get(0).getAddressLine(0);
 				
@@ -433,7 +439,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 					result += country;
 				// Strips the trailing ", " or " " left by the joins above. For example, "Pune,
 				// Maharashtra, " becomes "Pune, Maharashtra".
-				if(result.substring(result.length() - 1, result.length()).equalsIgnoreCase(" ")){
+				if(result.endsWith(" ")){
 					if(result.substring(result.length() - 2, result.length() - 1).equalsIgnoreCase(","))
 						result = result.substring(0, result.length() - 2);
 					else 
@@ -517,6 +523,15 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationListener != null)
+			mLocationManager.removeUpdates(mLocationListener);
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
+		super.onDestroy();
+	}
+
 	public static Camera getCameraInstance() {
 		Camera c = null;
 		try {
@@ -541,7 +556,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Falls through: the flash mode is cycled after a capture as well.
+			break;
 		case R.id.cameraFlashBtn:
 
 			if (mCamera != null) {
@@ -923,6 +938,9 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 		releaseCameraAndPreview();
 		try {
 			mCamera = Camera.open();
+			// Camera.open opens the back camera, so the facing state starts over from it.
+			isFrontFacingCam = false;
+			n = 0;
 			if (mCamera != null) {
 				mCamera.setDisplayOrientation(90);
 			}
@@ -985,9 +1003,8 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	}
 
 	private void releaseCamera() {
-		// Releases only while a preview is running. A camera that is open but not previewing stays
-		// assigned to mCamera. A successful release also clears mPreviewing.
-		if (mCamera != null && mPreviewing) {
+		// Releases an open camera, previewing or not, and clears mPreviewing.
+		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release(); // release the camera for other applications
 			mCamera = null;

@@ -54,7 +54,7 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
     private List<String> mList = new ArrayList<String>();
 
     // Context for the activity where Fragment is called
-    private static Activity mActivity;
+    private Activity mActivity;
 
     // ViewGroup to set Fullscreen
     private ViewGroup mRootViewGroup;
@@ -69,8 +69,8 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
     private RecyclerView mRecyclerView;
 
     /**
-     * mActivity is static, so every instance shares it. It is reassigned here, in onCreateView and
-     * in getFiles so that it points to the current host.
+     * mActivity is reassigned here, in onCreateView and in getFiles so that it points to the
+     * current host.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
      * @param activity activity used to load and show the images
      */
     private void getFiles(Activity activity) {
-        // Assigned before the null check, so a null activity also clears the shared mActivity.
+        // Assigned before the null check, so a null activity also clears mActivity.
         mActivity = activity;
         if(activity != null) {
             // Get the device width and height

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +37,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AppTest.JpegCamera.class)
 public abstract class AppTest {
+	protected ActivityController<FullscreenActivity> controller;
 	protected FullscreenActivity activity;
 	protected CustomCameraFragment cameraPage;
 	protected View page;
@@ -70,9 +72,15 @@ public abstract class AppTest {
 	}
 
 	protected void launch() {
-		activity = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+		activity = controller.get();
 		cameraPage = (CustomCameraFragment) activity.getSupportFragmentManager().getFragments().get(0);
 		page = cameraPage.getView();
+		createSurface();
+	}
+
+	/** Gives the preview its surface, as when the preview is shown. */
+	protected void createSurface() {
 		SurfaceView preview = page.findViewById(R.id.cameraPreview);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {

@@ -67,6 +67,16 @@ public class CameraPageTest extends AppTest {
 		click(R.id.cameraFacingBtn);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(camera()).isPreviewing());
+
+		// A photo with the front camera; closing the editor shows the preview on a new surface, with the back camera.
+		click(R.id.cameraFacingBtn);
+		capture();
+		click(R.id.btnClose);
+		cameraPage.surfaceDestroyed(null);
+		createSurface();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		click(R.id.cameraFacingBtn);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 	}
 
 	@Test
@@ -93,8 +103,8 @@ public class CameraPageTest extends AppTest {
 		assertEquals(View.GONE, page.findViewById(R.id.cameraLayout).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.cameraEditLayout).getVisibility());
 		assertFalse(activity.mViewPager.getPagingEnabled());
-		// The capture falls through to the flash button.
-		assertEquals("on", camera().getParameters().getFlashMode());
+		// The capture leaves the flash mode as it was.
+		assertEquals("auto", camera().getParameters().getFlashMode());
 	}
 
 	@Test

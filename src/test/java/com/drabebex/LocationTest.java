@@ -143,6 +143,11 @@ public class LocationTest extends AppTest {
 		locations.simulateLocation(fix());
 		idle();
 		assertEquals(" 28\u2103/Pune, Maharashtra, India", label());
+		// Asking again keeps one listener, which goes with the page.
+		toggleStamp();
+		assertEquals(1, locations.getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -166,6 +171,10 @@ public class LocationTest extends AppTest {
 		Places.addresses = Arrays.asList(address(null, " ", "India"));
 		toggleStamp();
 		assertEquals(" 28\u2103/India", label());
+		// With no part, the weather's city and country stand in.
+		Places.addresses = Arrays.asList(address(null, null, null));
+		toggleStamp();
+		assertEquals(" 28\u2103/Pune, IN", label());
 	}
 
 	@Test
@@ -175,9 +184,6 @@ public class LocationTest extends AppTest {
 		Places.addresses = new ArrayList<Address>();
 		launch();
 		capture();
-		assertEquals("", label());
-		Places.addresses = Arrays.asList(address(null, null, null));
-		toggleStamp();
 		assertEquals("", label());
 		Places.addresses = Arrays.asList(address("Pune", "Maharashtra", "India"));
 		weather.stop(0);

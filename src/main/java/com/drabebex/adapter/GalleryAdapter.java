@@ -67,8 +67,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         layoutParams.height = mImageSize;
         layoutParams.width = mImageSize;
         holder.frameLayout.setLayoutParams(layoutParams);
-        // If the path fails validation, the holder keeps the image, tag and listener from its
-        // previous bind.
+        // If the path fails validation, the holder's image, pending load and listener from its
+        // previous bind are cleared.
         if(Utils.validateString(path)) {
             Uri uri = Uri.fromFile(new File(path));
             // The fragment's listener reads this position to open the full-screen pager at the
@@ -78,6 +78,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             // The image is resized to the cell square and then center-cropped, so it fills the
             // cell without distortion.
             Picasso.with(mContext).load(uri).resize(mImageSize, mImageSize).centerCrop().into(holder.imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setOnClickListener(null);
         }
     }
 

@@ -80,6 +80,8 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.gc();
+                            // The unscaled source is shown instead, as Picasso fails on a null result.
+                            result = source;
                         }
                     }
                     return result;
@@ -87,9 +89,9 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
 
                 @Override
                 public String key() {
-                    // Picasso combines this key with the URI for its memory cache. The key is the
-                    // same for every target height.
-                    return "transformation desiredWidth";
+                    // Picasso combines this key with the URI for its memory cache. The key holds
+                    // the target height, so a bitmap scaled for another height is not reused.
+                    return "transformation desiredWidth" + mDeviceHeight;
                 }
             };
             Uri uri = Uri.fromFile(new File(path));

@@ -4,7 +4,9 @@
  */
 package com.google.android.gms.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -17,19 +19,21 @@ public class LocationServices {
 	public static class FusedLocationProviderApi {
 
 		/**
-		 * @return the newest last-known location of the providers, or null when none knows one or it may not be read.
+		 * @return the newest last-known location of the providers, or null when none knows one.
+		 * @throws SecurityException without a location permission, as the service does.
 		 */
 		public Location getLastLocation(GoogleApiClient client) {
-			LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+			Context context = client.getContext();
+			if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+					&& context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				throw new SecurityException("Client must have ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission");
+			}
+			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			Location newest = null;
 			for (String provider : manager.getProviders(false)) {
-				try {
-					Location location = manager.getLastKnownLocation(provider);
-					if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-						newest = location;
-					}
-				} catch (SecurityException e) {
-					// No location permission: this provider knows nothing for the app.
+				Location location = manager.getLastKnownLocation(provider);
+				if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+					newest = location;
 				}
 			}
 			return newest;

@@ -31,6 +31,10 @@ public class GoogleApiClient {
 		}
 	}
 
+	/** Nothing is held between calls, so there is nothing to let go. */
+	public void disconnect() {
+	}
+
 	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
 
