@@ -796,7 +796,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	}
 
 	private void releaseCameraAndPreview() {
-		// Releases whether or not a preview is running, unlike releaseCamera.
+		// Releases like releaseCamera, but neither stops the preview nor clears mPreviewing.
 		if (mCamera != null) {
 			mCamera.release();
 			mCamera = null;
