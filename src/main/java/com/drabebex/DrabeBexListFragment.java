@@ -111,7 +111,7 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
     public void onResume() {
         super.onResume();
         // If android version is below jellybean
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // If android version is from jellybean
@@ -152,7 +152,7 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
             Display display = activity.getWindowManager().getDefaultDisplay();
             // Display.getSize exists from API 13; older versions use the deprecated getWidth and
             // getHeight.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 // If API level is 13 or higher
                 Point size = new Point();
                 display.getSize(size);
@@ -266,7 +266,7 @@ public class DrabeBexListFragment extends Fragment implements UpdateableFragment
                         // are applied to the root again.
                         dialog.dismiss();
                         // If android version is below jellybean
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         } else {
                             // If android version is from jellybean

@@ -45,8 +45,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 
     @Override
 	public View getView(int position, View gridView, ViewGroup parent) {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageButton imageview = null;
 		if (gridView == null) {
      	   gridView = mInflater.inflate(R.layout.grid_component, null);
