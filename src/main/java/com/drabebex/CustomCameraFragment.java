@@ -91,7 +91,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	private ImageView mCapturedImageView;
 	private ImageView mFlashImageView;
 	private SurfaceHolder mSurfaceHolder;
-	private int n = 0;
+	private int mCameraSwitchCount = 0;
 	private boolean isFrontFacingCam = false;
 	private Location mLastLocation;
 	private GoogleApiClient mGoogleApiClient;
@@ -467,14 +467,14 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 		dialog.setTitle("Enable Location").setMessage("Your Locations Settings is disabled'.\nWould you like to turn it on?").setPositiveButton("YES", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 
 				Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(myIntent);
 			}
 		}).setNegativeButton("NO", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 
 			}
 		});
@@ -594,16 +594,16 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 			// opened only if no preview is left running afterwards.
 			releaseCamera();
 			if (!mPreviewing) {
-				// Even n opens the front camera and odd n opens the back one. n is incremented on
+				// An even count opens the front camera and an odd one the back. It is incremented on
 				// every switch, so presses alternate.
-				if (n % 2 == 0) {
+				if (mCameraSwitchCount % 2 == 0) {
 					mCamera = openFrontFacingCameraGingerbread();
 					isFrontFacingCam = true;
-					n++;
+					mCameraSwitchCount++;
 				} else {
 					isFrontFacingCam = false;
 					mCamera = openBackFacingCameraGingerbread();
-					n++;
+					mCameraSwitchCount++;
 				}
 				if (mCamera != null) {
 					try {
@@ -816,7 +816,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	PictureCallback myPictureCallback_RAW = new PictureCallback() {
 
 		@Override
-		public void onPictureTaken(byte[] arg0, Camera arg1) {
+		public void onPictureTaken(byte[] data, Camera camera) {
 
 		}
 	};
@@ -940,7 +940,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 			mCamera = Camera.open();
 			// Camera.open opens the back camera, so the facing state starts over from it.
 			isFrontFacingCam = false;
-			n = 0;
+			mCameraSwitchCount = 0;
 			if (mCamera != null) {
 				mCamera.setDisplayOrientation(90);
 			}
@@ -949,7 +949,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 		}
 	}
 
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		releaseCamera();
 	}
 
@@ -1153,7 +1153,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean flase) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The seekbar progress is used directly as the stroke width.
 		mDrawView.setStrokeWidth(progress);
 	}

@@ -55,7 +55,7 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = mLayoutInflater.inflate(R.layout.row_images_view_pager, container, false);
-        ImageViewTouch hotelImageViewTouch = (ImageViewTouch) view.findViewById(R.id.imageViewTouch);
+        ImageViewTouch imageViewTouch = (ImageViewTouch) view.findViewById(R.id.imageViewTouch);
         final String path = mImageList.get(position);
         if(Utils.validateString(path)) {
             Transformation transformation = new Transformation() {
@@ -95,7 +95,7 @@ public class ImagesViewPagerAdapter extends PagerAdapter {
                 }
             };
             Uri uri = Uri.fromFile(new File(path));
-            Picasso.with(mContext).load(uri).transform(transformation).into(hotelImageViewTouch);
+            Picasso.with(mContext).load(uri).transform(transformation).into(imageViewTouch);
         }
         // The page must be added to the container and returned, because isViewFromObject compares
         // this returned view.
