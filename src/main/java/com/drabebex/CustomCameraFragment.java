@@ -847,14 +847,13 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 						Logger.e(TAG, "mBottomLayoutHeight = " + mBottomLayoutHeight);
 						// A height of 0 means the bar was not laid out yet; 150 is used instead.
 						if (mBottomLayoutHeight == 0)
-							mBottomLayoutHeight = (int) 150;
+							mBottomLayoutHeight = 150;
 					}
 				});
 				mView.findViewById(R.id.cameraLayout).setVisibility(View.GONE);
 				mView.findViewById(R.id.cameraPreview).setVisibility(View.GONE);
 
-				Bitmap mCapturedBitmap = null;
-			    mCapturedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				Bitmap mCapturedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (mCapturedBitmap != null) {
 					int width = mCapturedBitmap.getWidth();
 					int height = mCapturedBitmap.getHeight();
@@ -887,8 +886,7 @@ public class CustomCameraFragment extends Fragment implements OnSeekBarChangeLis
 		}
 
 		if (mCamera != null) {
-			Camera.Parameters parameters;
-			parameters = mCamera.getParameters();
+			Camera.Parameters parameters = mCamera.getParameters();
 			try {
 				// Pinch zoom is only enabled when the camera supports zoom
 				if (parameters.isZoomSupported()) {
